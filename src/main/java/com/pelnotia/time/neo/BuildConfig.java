@@ -1,0 +1,5 @@
+package com.pelnotia.time.neo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
