@@ -27,6 +27,7 @@ public class AlarmService extends Service {
 	private int NOTIFY_ID = 123453;	private MediaPlayer adzan_sound;
 	private GlobalPrayers globalPT;
 	private boolean chkDhuhur, chkAshar, chkMaghrib, chkIsya, chkFajr, chkSyuruq;
+	private long lastCheck = System.currentTimeMillis();
 
 	public static void setMainActivity(MainActivity a) {
 		MAIN_ACTIVITY = a;
@@ -41,18 +42,8 @@ public class AlarmService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		notificationMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		// Each call to _startService schedules another task on the same timer, and onStart calls
-		// it again.
-		_startService();
 
 		settings = getSharedPreferences(PREFS_NAME, 0);
-		chkDhuhur = settings.getBoolean("alarmDhuhur", false);
-		chkAshar = settings.getBoolean("alarmAshar", false);
-		chkMaghrib = settings.getBoolean("alarmMaghrib", false);
-		chkIsya = settings.getBoolean("alarmIsya", false);
-		chkFajr = settings.getBoolean("alarmFajr", false);
-		// The Syuruq flag is stored under the "alarmIsyraq" key, the same key MainActivity writes.
-		chkSyuruq = settings.getBoolean("alarmIsyraq", false);
 		globalPT = new GlobalPrayers(this);
         // If creation throws, adzan_sound stays null.
         try {
@@ -60,6 +51,8 @@ public class AlarmService extends Service {
         } catch(Exception e) {
         	
         }
+		// The one task is scheduled once the fields it uses are set.
+		_startService();
 
 	}
 
@@ -73,7 +66,6 @@ public class AlarmService extends Service {
 	@Override
 	public void onStart(Intent intent, int startid) {
 		super.onStart(intent, startid);
-		_startService();
 		displayNotificationMessage("Start Prayer Time Services");
 	}
 
@@ -97,29 +89,36 @@ public class AlarmService extends Service {
 	}
 	private void doServiceWork() {
 		// The array order is Dhuhur, Ashar, Maghrib, Isya, Fajr, Syuruq, matching the checkbox
-		// preferences read in onCreate.
+		// preferences, read at each check.
 		Calendar cal = Calendar.getInstance();
 		long[] waktu = globalPT.getAllPrayerTimes();
-		// The >= test stays true for the rest of the period once the time has passed, so the sound
-		// is started on every check while the alarm is enabled.
-		if (cal.getTimeInMillis() >= waktu[0] && chkDhuhur) {
+		chkDhuhur = settings.getBoolean("alarmDhuhur", false);
+		chkAshar = settings.getBoolean("alarmAshar", false);
+		chkMaghrib = settings.getBoolean("alarmMaghrib", false);
+		chkIsya = settings.getBoolean("alarmIsya", false);
+		chkFajr = settings.getBoolean("alarmFajr", false);
+		// The Syuruq flag is stored under the "alarmIsyraq" key, the same key MainActivity writes.
+		chkSyuruq = settings.getBoolean("alarmIsyraq", false);
+		// A time plays only at the check that first reaches it: it lies after the last check.
+		if (cal.getTimeInMillis() >= waktu[0] && waktu[0] > lastCheck && chkDhuhur) {
 			PlayAdzan();
 		}
-		if (cal.getTimeInMillis() >= waktu[1] && chkAshar) {
+		if (cal.getTimeInMillis() >= waktu[1] && waktu[1] > lastCheck && chkAshar) {
 			PlayAdzan();
 		}
-		if (cal.getTimeInMillis() >= waktu[2] && chkMaghrib) {
+		if (cal.getTimeInMillis() >= waktu[2] && waktu[2] > lastCheck && chkMaghrib) {
 			PlayAdzan();
 		}		
-		if (cal.getTimeInMillis() >= waktu[3] && chkIsya) {
+		if (cal.getTimeInMillis() >= waktu[3] && waktu[3] > lastCheck && chkIsya) {
 			PlayAdzan();
 		}
-		if (cal.getTimeInMillis() >= waktu[4] && chkFajr) {
+		if (cal.getTimeInMillis() >= waktu[4] && waktu[4] > lastCheck && chkFajr) {
 			PlayAdzan();
 		}
-		if (cal.getTimeInMillis() >= waktu[5] && chkSyuruq) {
+		if (cal.getTimeInMillis() >= waktu[5] && waktu[5] > lastCheck && chkSyuruq) {
 			PlayAdzan();
 		}
+		lastCheck = cal.getTimeInMillis();
 	}
 	public void PlayAdzan() {
 		try {

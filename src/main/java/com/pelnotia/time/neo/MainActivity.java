@@ -50,8 +50,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		// init also runs from onResume, so every setup step here runs again on each resume.
+		// init also runs from onResume, so every setup step there runs again on each resume; the
+		// ad banner is added once, here.
 		init();
+		AdView adView = new AdView(this, AdSize.BANNER, MY_AD_UNIT_ID);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.bannerLayout);
+		layout.addView(adView);
+		adView.loadAd(new AdRequest());
 	}
 
 	private void init() {
@@ -61,10 +66,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		AdzanRunning = settings.getBoolean("running_adzan", false);
 		boolean chkServices = isMyServiceRunning();
 		// The service is started only when the "running_adzan" preference is set and the service
-		// is not already in the running list.
+		// is not already in the running list. It is stopped when the preference is cleared.
 		if (AdzanRunning) {
 			Intent intent = new Intent(this, AlarmService.class);
 			if (!chkServices) startService(intent);
+		} else {
+			stopService(new Intent(this, AlarmService.class));
 		}		
 		btnDzuhur = (ImageView) findViewById(R.id.btnDzuhur);
 		btnAshar = (ImageView) findViewById(R.id.btnAshar);
@@ -90,10 +97,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		btnAlarmIsya.setOnClickListener(this);
 		btnAlarmFajr.setOnClickListener(this);
 		btnAlarmSyuruq.setOnClickListener(this);
-		AdView adView = new AdView(this, AdSize.BANNER, MY_AD_UNIT_ID);
-		LinearLayout layout = (LinearLayout) findViewById(R.id.bannerLayout);
-		layout.addView(adView);
-		adView.loadAd(new AdRequest());
 		
 		// Any exception thrown in this block is swallowed, which leaves the remaining labels and
 		// rows unset.
@@ -225,13 +228,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			startActivity(QiblahActivity);
 			break;
 		// This toggles playback: a playing sound is stopped and released, and a null player starts
-		// a new one. A non-null player that is not playing is left unchanged.
+		// a new one. A player that has ended is released and the adzan plays again.
 		case R.id.chk_sound:
 			if (adzan_sound != null) {
 				if (adzan_sound.isPlaying()) {
 					 adzan_sound.stop();
 					 adzan_sound.release();
 					 adzan_sound = null;
+				} else {
+					adzan_sound.release();
+					PlayAdzan(R.raw.adzan);
 				}
 			} else {
 				PlayAdzan(R.raw.adzan);
