@@ -18,19 +18,14 @@ public class QDirection {
 		float selisihBujur = SelisihBujur(LocBujur);
 		double atasArus, bawahArus;
 		float total;
-		atasArus = Math.tan(
-				Math.toRadians(KabahLintang / Math.sin(Math.toRadians(selisihBujur)))
-			 - 
-				(Math.sin(Math.toRadians(LocLintang)) / Math.tan(Math.toRadians(selisihBujur)))
-			);
+		// The bearing from North, clockwise: atan2 keeps the quadrant, and 360 is added to negatives.
+		atasArus = -Math.sin(Math.toRadians(selisihBujur));
 		
-		bawahArus = Math.cos(Math.toRadians(LocLintang));
+		bawahArus = Math.cos(Math.toRadians(LocLintang)) * Math.tan(Math.toRadians(KabahLintang))
+			- Math.sin(Math.toRadians(LocLintang)) * Math.cos(Math.toRadians(selisihBujur));
 		
-		total = (float) (bawahArus * atasArus);
-		// Math.atan returns a value between -90 and 90 degrees only, so the result does not say
-		// which quadrant the angle lies in.
-		hasil = (float) Math.atan(total);
-		hasil = (float)Math.toDegrees(hasil);
+		total = (float) Math.toDegrees(Math.atan2(atasArus, bawahArus));
+		hasil = (total + 360) % 360;
 	}
 	
 	

@@ -66,8 +66,8 @@ public class Qiblah extends View implements SensorEventListener {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(r / 30);
 		canvas.drawCircle(cx, cy, r, paint);
-		// QDirection's angle is measured from West toward North.
-		canvas.rotate(270 + direction.getDirection(), cx, cy);
+		// QDirection's angle is the bearing from North, clockwise.
+		canvas.rotate(direction.getDirection(), cx, cy);
 		paint.setColor(Color.GREEN);
 		paint.setStrokeWidth(r / 12);
 		canvas.drawLine(cx, cy, cx, cy - r * 0.9f, paint);

@@ -66,22 +66,22 @@ public class CompassTest {
 		shadowOf(sm).addSensor(orientation);
 		View qiblah = openCompass();
 		draw(qiblah);
-		assertTrue(texts.get(0), texts.get(0).startsWith("Qiblah 25\u00B0 45' "));
+		assertTrue(texts.get(0), texts.get(0).startsWith("Qiblah 295\u00B0 9' "));
 		assertEquals(1, turns.size());
-		assertEquals(295.76, turns.get(0), 0.05);
+		assertEquals(295.15, turns.get(0), 0.05);
 
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] { 90, 0, 0 }).build());
 		draw(qiblah);
 		assertEquals(-90, turns.get(0), 0.01);
-		assertEquals(295.76, turns.get(1), 0.05);
+		assertEquals(295.15, turns.get(1), 0.05);
 	}
 
 	@Test
 	public void compassFollowsTheLastKnownLocation() throws Exception {
-		Host.setLocation(-7.25, 112.75);
+		Host.setLocation(34.0, -6.75);
 		draw(openCompass());
-		assertTrue(texts.get(0), texts.get(0).startsWith("Qiblah 24\u00B0 27' "));
-		assertEquals("-7.25, 112.75", texts.get(1));
-		assertEquals(294.45, turns.get(0), 0.05);
+		assertTrue(texts.get(0), texts.get(0).startsWith("Qiblah 94\u00B0 39' "));
+		assertEquals("34.0, -6.75", texts.get(1));
+		assertEquals(94.65, turns.get(0), 0.05);
 	}
 }

@@ -184,7 +184,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Intent intent = new Intent(this, AlarmReceiverActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this,
 				RequestCode, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				0);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.setRepeating(AlarmManager.RTC_WAKEUP, cal, AlarmManager.INTERVAL_DAY,
 				pendingIntent);
