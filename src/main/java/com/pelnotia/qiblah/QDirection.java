@@ -44,12 +44,12 @@ public class QDirection {
 	/* Mari kita hitung selisihnya */
 	private float SelisihBujur(float LocationLon) {
 		// The difference is negative for locations west of the Kabah longitude.
-		return (float) (LocationLon - this.KabahBujur);
+		return LocationLon - this.KabahBujur;
 	}
 	
 	/* Kembalikan jumlah derajat ke arah Kabah */
 	public float getDirection() {
-		return (float) this.hasil;
+		return this.hasil;
 	}
 	
 	public String toDirectionString() {
