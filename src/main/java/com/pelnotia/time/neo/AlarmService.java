@@ -21,10 +21,11 @@ public class AlarmService extends Service {
 	public static MainActivity MAIN_ACTIVITY;
 	private Timer timer = new Timer();
 	private static long UPDATE_INTERVAL = 60000;
-	private static long DELAY_INTERVAL = 00;
+	private static long DELAY_INTERVAL = 0;
 	private SharedPreferences settings;
 	private NotificationManager notificationMgr;
-	private int NOTIFY_ID = 123453;	private MediaPlayer adzan_sound;
+	private int NOTIFY_ID = 123453;
+	private MediaPlayer adzan_sound;
 	private GlobalPrayers globalPT;
 	private boolean chkDhuhur, chkAshar, chkMaghrib, chkIsya, chkFajr, chkSyuruq;
 	private long lastCheck = System.currentTimeMillis();
