@@ -16,12 +16,10 @@ public class Compass extends Activity {
 	public float gslat, gslong, QiblahDirection;
 
 	public void GetLocation() {
-		String context = Context.LOCATION_SERVICE;
-		LocationManager lm = (LocationManager) getSystemService(context);
-		String provider = LocationManager.NETWORK_PROVIDER;
+		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// Only the last cached network fix is read here, so no new location request is made and
 		// the result can be null.
-		Location location = lm.getLastKnownLocation(provider);
+		Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		if (location != null) {
 			gslat = (float) location.getLatitude();
 			gslong = (float) location.getLongitude();

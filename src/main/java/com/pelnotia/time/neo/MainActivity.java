@@ -215,8 +215,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
-		int nID = item.getItemId();
-		switch (nID) {
+		switch (item.getItemId()) {
 		// Only the settings item returns here. The other items fall through to super.
 		case R.id.setting:
 			Intent settingsActivity = new Intent(getBaseContext(),
